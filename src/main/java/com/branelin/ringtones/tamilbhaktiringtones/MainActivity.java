@@ -217,6 +217,8 @@ public class MainActivity extends Activity {
         });
         // Runs after initWidgets, because it uses mJazzy and mCurrentItemPosition.
         setupJazziness(JazzyViewPager.TransitionEffect.Standard);
+        // The starting page selects no page, so its tone is started here.
+        startPlayer();
     }
 
     private void initWidgets() {
@@ -241,8 +243,7 @@ public class MainActivity extends Activity {
         titleText = (TextView) findViewById(R.id.textTitle);
         mJazzy = (JazzyViewPager) findViewById(R.id.jazzy_pager);
         setCurrentTitle(mCurrentItemPosition);
-        // The player is only created here, not started. Playback begins on a button press or a
-        // page change.
+        // The player is only created here; onCreate starts the tone through startPlayer.
         mMediaPlayer = MediaPlayer.create(MainActivity.this, listOggRingtones.get(mCurrentItemPosition));
     }
 
@@ -362,7 +363,7 @@ public class MainActivity extends Activity {
         mJazzy.setAdapter(mAdapter);
         mJazzy.setPageMargin(30);
         // The page change listener is attached only after this call, so showing the starting page
-        // does not start playback.
+        // does not go through onPageSelected; onCreate starts its tone.
         mJazzy.setCurrentItem(mCurrentItemPosition, true);
         mJazzy.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
