@@ -43,6 +43,7 @@ import com.branelin.ringtones.jazzyviewpager.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -639,9 +640,9 @@ public class MainActivity extends Activity {
 
     /**
      * Copies the raw resource for pos into BASE_PATH in 1 KB chunks. A file that already exists is
-     * kept as it is and not rewritten.
+     * kept as it is and not rewritten. A failed copy is passed on, so that setAsRingtone toasts it.
      */
-    private void downloadRingtone(int pos) {
+    private void downloadRingtone(int pos) throws IOException {
         try {
             File file = new File(BASE_PATH);
             file.mkdirs();
@@ -660,6 +661,7 @@ public class MainActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

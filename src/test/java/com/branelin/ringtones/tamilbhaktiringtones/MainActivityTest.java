@@ -1,5 +1,6 @@
 package com.branelin.ringtones.tamilbhaktiringtones;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,17 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
-import android.widget.ImageButton;
 
 import com.branelin.ringtones.jazzyviewpager.JazzyViewPager;
 import com.google.android.gms.ads.InterstitialAd;
@@ -97,6 +101,31 @@ public class MainActivityTest {
     private void clickDialog(int button) {
         latestDialog().getButton(button).performClick();
         idle();
+    }
+
+    private void focus(int change) {
+        AudioManager audio = activity.getSystemService(AudioManager.class);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(change);
+    }
+
+    private void setAs(int option) {
+        shadowOf(activity).clickMenuItem(R.id.menu_overflow);
+        shadowOf(latestDialog()).clickOnItem(option);
+    }
+
+    private File ringtoneFile(int position) {
+        return new File(Environment.getExternalStorageDirectory(),
+                "TamilBhaktiRingtones/ringtones/TamilBhaktiRingtones_" + position);
+    }
+
+    private void grant(String permission) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(permission);
+    }
+
+    private void writeSettings(int mode) {
+        AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), mode);
     }
 
     @Test
@@ -213,5 +242,107 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void focusLossReleasesThePlayerAndGainStartsTheToneAgain() {
+        open(7);
+        focus(AudioManager.AUDIOFOCUS_LOSS);
+        assertNull(activity.mMediaPlayer);
+        assertFalse(activity.audioFocusGain);
+        assertEquals(R.drawable.ic_play, playIcon());
+
+        focus(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(playing());
+        assertEquals(R.raw.eight, playingTone());
+    }
+
+    @Test
+    public void transientLossPausesAndGainResumes() {
+        open(7);
+        MediaPlayer player = activity.mMediaPlayer;
+        focus(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(playing());
+        assertTrue(activity.isPlaying);
+
+        focus(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(playing());
+        assertEquals(player, activity.mMediaPlayer);
+        assertFalse(activity.isPlaying);
+        assertEquals(R.drawable.ic_pause, playIcon());
+    }
+
+    @Test
+    public void duckLowersTheVolumeAndGainRaisesIt() {
+        open(7);
+        focus(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertTrue(playing());
+        assertEquals(0.1f, shadowOf(activity.mMediaPlayer).getLeftVolume(), 0.001f);
+        assertTrue(activity.isDuck);
+
+        focus(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1.0f, shadowOf(activity.mMediaPlayer).getLeftVolume(), 0.001f);
+        assertFalse(activity.isDuck);
+    }
+
+    @Test
+    public void setAsRingtoneCopiesTheToneAndMakesItTheDefault() {
+        open(4);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setAs(0);
+        assertTrue(ringtoneFile(4).length() > 0);
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
+        assertNotNull(ringtone);
+        assertEquals("audio/ogg", activity.getContentResolver().getType(ringtone));
+        assertEquals("Set Successfully...!!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void setAsRingtoneAsksForMissingPermissionsThenGoesOn() {
+        open(4);
+        setAs(0);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        writeSettings(AppOpsManager.MODE_ERRORED);
+        shadowOf(activity).getNextStartedActivity();
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(ringtoneFile(4).exists());
+
+        writeSettings(AppOpsManager.MODE_ALLOWED);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Set Successfully...!!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deniedPermissionSetsNothing() {
+        open(4);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(ringtoneFile(4).exists());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedCopyToastsTheErrorAndSetsNoRingtone() throws Exception {
+        open(4);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A plain file where the app's folder belongs makes the copy fail.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "TamilBhaktiRingtones").createNewFile());
+        setAs(0);
+        assertEquals("Error in setting ...!!!", ShadowToast.getTextOfLatestToast());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void setAsWallpaperSetsTheShownPicture() {
+        open(6);
+        setAs(1);
+        assertTrue(WallpaperManager.getInstance(activity).hasResourceWallpaper(R.drawable.seven));
+        assertEquals("Wallpaper set Successfully...!!!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,14 +5,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +26,7 @@ final class Phone {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreStandIn());
     }
 
-    /** Stand-in for the phone's MediaStore: rows in memory, each file read from its DATA path. */
+    /** Stand-in for the phone's MediaStore: the audio rows kept in memory. */
     static final class MediaStoreStandIn extends ContentProvider {
         final Map<Long, ContentValues> rows = new HashMap<>();
         private long nextId = 1;
@@ -56,16 +53,6 @@ final class Phone {
         public String getType(Uri uri) {
             ContentValues row = rows.get(ContentUris.parseId(uri));
             return row == null ? null : row.getAsString(MediaStore.MediaColumns.MIME_TYPE);
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            ContentValues row = rows.get(ContentUris.parseId(uri));
-            if (row == null) {
-                throw new FileNotFoundException(uri.toString());
-            }
-            return ParcelFileDescriptor.open(new File(row.getAsString(MediaStore.MediaColumns.DATA)),
-                    ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
