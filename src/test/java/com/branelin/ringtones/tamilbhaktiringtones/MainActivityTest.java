@@ -123,6 +123,10 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(permission);
     }
 
+    private void answerStoragePermission(int result) {
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{result});
+    }
+
     private void writeSettings(int mode) {
         AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), mode);
@@ -307,22 +311,19 @@ public class MainActivityTest {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         writeSettings(AppOpsManager.MODE_ERRORED);
         shadowOf(activity).getNextStartedActivity();
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        answerStoragePermission(PackageManager.PERMISSION_GRANTED);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertFalse(ringtoneFile(4).exists());
 
         writeSettings(AppOpsManager.MODE_ALLOWED);
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        answerStoragePermission(PackageManager.PERMISSION_GRANTED);
         assertEquals("Set Successfully...!!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void deniedPermissionSetsNothing() {
         open(4);
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        answerStoragePermission(PackageManager.PERMISSION_DENIED);
         assertFalse(ringtoneFile(4).exists());
         assertNull(ShadowToast.getTextOfLatestToast());
     }

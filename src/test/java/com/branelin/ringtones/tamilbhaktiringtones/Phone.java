@@ -28,7 +28,7 @@ final class Phone {
 
     /** Stand-in for the phone's MediaStore: the audio rows kept in memory. */
     static final class MediaStoreStandIn extends ContentProvider {
-        final Map<Long, ContentValues> rows = new HashMap<>();
+        private final Map<Long, ContentValues> rows = new HashMap<>();
         private long nextId = 1;
 
         @Override
