@@ -128,10 +128,10 @@ public class MainActivity extends Activity {
                     //Lower the volume, keep playing
                     try {
                         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                            // Ducking keeps playback running at 10% volume. A later
-                            // AUDIOFOCUS_GAIN sets it back to full.
+                            // Ducking keeps playback running at 10% volume, so the button stays
+                            // on pause. A later AUDIOFOCUS_GAIN sets the volume back to full.
                             mMediaPlayer.setVolume(0.1f, 0.1f);
-                            imageButtonPlay.setImageResource(R.drawable.ic_play);
+                            imageButtonPlay.setImageResource(R.drawable.ic_pause);
                             isDuck=true;
                         }
                     } catch (Exception e) {
@@ -516,7 +516,7 @@ public class MainActivity extends Activity {
             values.put(MediaStore.MediaColumns.TITLE, "TamilBhaktiRingtones_" + mCurrentItemPosition);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
             values.put(MediaStore.MediaColumns.SIZE, dest.length());
-            values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+            values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
             values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -640,24 +640,28 @@ public class MainActivity extends Activity {
 
     /**
      * Copies the raw resource for pos into BASE_PATH in 1 KB chunks. A file that already exists is
-     * kept as it is and not rewritten. A failed copy is passed on, so that setAsRingtone toasts it.
+     * kept as it is and not rewritten. A failed copy is passed on, so that setAsRingtone toasts it,
+     * and its partial file is deleted, so that the next try copies again.
      */
     private void downloadRingtone(int pos) throws IOException {
         try {
             File file = new File(BASE_PATH);
             file.mkdirs();
-            InputStream in = getResources().openRawResource(listOggRingtones.get(pos));
-            String path = BASE_PATH + File.separator + "TamilBhaktiRingtones_" + pos;
-            File dest = new File(path);
-            if (!dest.exists()) {
-                OutputStream out = new FileOutputStream(dest);
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+            try (InputStream in = getResources().openRawResource(listOggRingtones.get(pos))) {
+                String path = BASE_PATH + File.separator + "TamilBhaktiRingtones_" + pos;
+                File dest = new File(path);
+                if (!dest.exists()) {
+                    try (OutputStream out = new FileOutputStream(dest)) {
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                    } catch (IOException e) {
+                        dest.delete();
+                        throw e;
+                    }
                 }
-                in.close();
-                out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -683,9 +687,10 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Frees the native player resources when the activity goes away.
+        // Frees the native player resources and gives up audio focus when the activity goes away.
         if (mMediaPlayer != null)
             mMediaPlayer.release();
+        releaseAudioFocusForMyApp(this);
     }
 
     public void showAlert() {
