@@ -160,12 +160,12 @@ public class MainActivity extends Activity {
             public void onAdClosed() {
                 // An interstitial can only be shown once, so a new one is loaded as soon as this
                 // one closes. The pager then jumps to the position that showAlert reset to 0.
-                initAdsw();
+                initAds();
                 mJazzy.setCurrentItem(mCurrentItemPosition, true);
                 setCurrentTitle(mCurrentItemPosition);
             }
         });
-        initAdsw();
+        initAds();
         imageButtonPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -732,7 +732,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    public void initAdsw() {
+    public void initAds() {
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
     }
