@@ -62,13 +62,13 @@ public class MainActivity extends Activity {
     int mCurrentItemPosition;
     MediaPlayer mMediaPlayer;
     boolean audioFocusGain = false;
-    boolean isPlaying = false;
+    boolean isPausedByFocusLoss = false;
     boolean isDuck = false;
 
     /**
-     * Audio focus handling. isPlaying is set only when a transient loss pauses playback, and
-     * isDuck only when a duck lowers the volume; on regained focus each one undoes its own change
-     * and is then cleared.
+     * Audio focus handling. isPausedByFocusLoss is set only when a transient loss pauses playback,
+     * and isDuck only when a duck lowers the volume; on regained focus each one undoes its own
+     * change and is then cleared.
      */
     private AudioManager.OnAudioFocusChangeListener mOnAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
@@ -83,12 +83,12 @@ public class MainActivity extends Activity {
                         mMediaPlayer.setVolume(1.0f, 1.0f);
                         isDuck=false;
                     }
-                    else if (isPlaying) {
+                    else if (isPausedByFocusLoss) {
                         // Resumes a player paused by AUDIOFOCUS_LOSS_TRANSIENT. It carries on from
                         // where it stopped, unlike the play button, which restarts the tone.
                         mMediaPlayer.start();
                         imageButtonPlay.setImageResource(R.drawable.ic_pause);
-                        isPlaying=false;
+                        isPausedByFocusLoss=false;
                     }
                     audioFocusGain = true;
                     break;
@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
                         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                             mMediaPlayer.pause();
                             imageButtonPlay.setImageResource(R.drawable.ic_play);
-                            isPlaying = true;
+                            isPausedByFocusLoss = true;
                         }
                     } catch (Exception e) {
                     }

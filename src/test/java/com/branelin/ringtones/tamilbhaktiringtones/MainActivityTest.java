@@ -267,12 +267,12 @@ public class MainActivityTest {
         MediaPlayer player = activity.mMediaPlayer;
         focus(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(playing());
-        assertTrue(activity.isPlaying);
+        assertTrue(activity.isPausedByFocusLoss);
 
         focus(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(playing());
         assertEquals(player, activity.mMediaPlayer);
-        assertFalse(activity.isPlaying);
+        assertFalse(activity.isPausedByFocusLoss);
         assertEquals(R.drawable.ic_pause, playIcon());
     }
 
