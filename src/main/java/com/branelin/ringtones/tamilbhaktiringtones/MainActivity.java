@@ -231,9 +231,9 @@ public class MainActivity extends Activity {
                 + File.separator
                 +"ringtones";
         loadRingtones();
-        imageButtonPrevious = (ImageButton) findViewById(R.id.imageButtonPrevious);
-        imageButtonPlay = (ImageButton) findViewById(R.id.imageButtonPlay);
-        imageButtonNext = (ImageButton) findViewById(R.id.imageButtonNext);
+        imageButtonPrevious = findViewById(R.id.imageButtonPrevious);
+        imageButtonPlay = findViewById(R.id.imageButtonPlay);
+        imageButtonNext = findViewById(R.id.imageButtonNext);
         if (mCurrentItemPosition == 0) {
             imageButtonPrevious.setClickable(false);
             imageButtonPrevious.setEnabled(false);
@@ -241,8 +241,8 @@ public class MainActivity extends Activity {
             imageButtonPrevious.setClickable(true);
             imageButtonPrevious.setEnabled(true);
         }
-        titleText = (TextView) findViewById(R.id.textTitle);
-        mJazzy = (JazzyViewPager) findViewById(R.id.jazzy_pager);
+        titleText = findViewById(R.id.textTitle);
+        mJazzy = findViewById(R.id.jazzy_pager);
         setCurrentTitle(mCurrentItemPosition);
         // The player is only created here; onCreate starts the tone through startPlayer.
         mMediaPlayer = MediaPlayer.create(MainActivity.this, listOggRingtones.get(mCurrentItemPosition));
@@ -539,7 +539,7 @@ public class MainActivity extends Activity {
     private void setAsWallpaper() {
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
         try {
-            myWallpaperManager.setResource((int) listAlbumPics.get(mCurrentItemPosition));
+            myWallpaperManager.setResource(listAlbumPics.get(mCurrentItemPosition));
             Toast.makeText(this, "Wallpaper set Successfully...!!!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -564,7 +564,7 @@ public class MainActivity extends Activity {
             ImageView imageView = new ImageView(MainActivity.this);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setBackgroundColor(Color.TRANSPARENT);
-            imageView.setImageResource((int) listAlbumPics.get(position));
+            imageView.setImageResource(listAlbumPics.get(position));
             container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Each view is registered under its position so that destroyItem can later find it by
             // position alone.
