@@ -507,8 +507,8 @@ public class MainActivity extends Activity {
         try {
             // The raw resource has to be copied to a real file first, because the MediaStore row
             // below points at a file path.
-            downloadRingtone(mCurrentItemPosition);
-            // Same name that downloadRingtone writes. For example, position 4 becomes
+            copyRingtoneToStorage(mCurrentItemPosition);
+            // Same name that copyRingtoneToStorage writes. For example, position 4 becomes
             // BASE_PATH/TamilBhaktiRingtones_4.
             File dest = new File(String.format("%s%sTamilBhaktiRingtones_%s", BASE_PATH, File.separator, mCurrentItemPosition));
             ContentValues values = new ContentValues();
@@ -643,7 +643,7 @@ public class MainActivity extends Activity {
      * kept as it is and not rewritten. A failed copy is passed on, so that setAsRingtone toasts it,
      * and its partial file is deleted, so that the next try copies again.
      */
-    private void downloadRingtone(int pos) throws IOException {
+    private void copyRingtoneToStorage(int pos) throws IOException {
         try {
             File file = new File(BASE_PATH);
             file.mkdirs();
